@@ -1,0 +1,15 @@
+package com.evsaza.readingpen.network
+
+import com.evsaza.readingpen.utils.NetworkCallBack
+import com.evsaza.readingpen.utils.OKHttpUtil
+import java.net.URLEncoder
+
+class SearchModel {
+
+    fun getDownLoadList(key: String, back: NetworkCallBack) {
+        // The key is URL-encoded as UTF-8 so spaces and non-ASCII characters survive in the query.
+        val url = "http://search.example/weixin/search.php?username=" + URLEncoder.encode(key, "UTF-8")
+        OKHttpUtil.ayncGET(url, back)
+    }
+
+}
