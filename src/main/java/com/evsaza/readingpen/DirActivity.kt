@@ -143,6 +143,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
         }
 
         lvLocal!!.setOnItemLongClickListener { _, _, position, _ ->
+            popDialog(localList[position])
             if (localList[position].isDirectory) {
                 // Returning true consumes the long press on directories; for files false lets the
                 // press fall through to normal handling.

@@ -218,7 +218,7 @@ class HomeActivity : FragmentActivity() {
 
      private fun cancelProgress(){
         // progressBar stays null until the first copy starts.
-        if (progressBar?.isShowing == true) {
+        if (progressBar?.isShowing() == true) {
             progressBar?.closeDialog()
         }
     }

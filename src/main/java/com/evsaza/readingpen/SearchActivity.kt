@@ -60,7 +60,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun getServerData(key: String) {
         val searchModel = SearchModel()
-        searchModel.getDownLoadList(key, object : NetworkCallBack() {
+        searchModel.getDownLoadList(key, object : NetworkCallBack {
             override fun onFail(code: Int, msg: String) {
                 toast("error code $code msg: $msg")
             }

@@ -39,9 +39,9 @@ class LocalFileAdapter(var context: Context, var data: ArrayList<LocalItem>) :
         val bean = data[position]
         holder.bindData(bean)
         if (holder.btnSync.isEnabled) {
-            holder.btnSync.setOnClickListener { listener?.onSyncClick(it, position) }
+            holder.btnSync.setOnClickListener { listener?.onSyncClick(it, holder.adapterPosition) }
         }
-        holder.btnDelete.setOnClickListener { listener?.onDelClick(it, position) }
+        holder.btnDelete.setOnClickListener { listener?.onDelClick(it, holder.adapterPosition) }
     }
 
     override fun getItemCount(): Int {

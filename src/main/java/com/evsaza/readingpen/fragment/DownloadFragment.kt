@@ -14,7 +14,12 @@ import com.evsaza.readingpen.R
 import com.evsaza.readingpen.adapter.DownloadAdapter
 import com.evsaza.readingpen.bean.DownloadItem
 import com.evsaza.readingpen.extend.toast
+import com.evsaza.readingpen.network.SearchModel
+import com.evsaza.readingpen.utils.AppExecutors
+import com.evsaza.readingpen.utils.NetworkCallBack
 import com.evsaza.readingpen.utils.PackageUtil
+import okhttp3.Response
+import org.json.JSONArray
 
 class DownloadFragment : BaseFragment() {
 
@@ -72,9 +77,26 @@ class DownloadFragment : BaseFragment() {
     }
 
     private fun getServerData(key: String) {
+        SearchModel().getDownLoadList(key, object : NetworkCallBack {
+            override fun onFail(code: Int, msg: String) {
+                AppExecutors.mainThread().execute { toast("error code $code msg: $msg") }
+            }
 
-
-
+            override fun onSuccess(response: Response) {
+                val array = JSONArray(response.body()!!.string())
+                val items = ArrayList<DownloadItem>()
+                for (i in 0 until array.length()) {
+                    val item = array.getJSONObject(i)
+                    items.add(DownloadItem(item.getString("name"), item.getString("urlLink"), item.getLong("size")))
+                }
+                // The list is changed on the main thread, where the adapter reads it.
+                AppExecutors.mainThread().execute {
+                    dataList.clear()
+                    dataList.addAll(items)
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        })
     }
 
     private fun copyText(context: Context, text: String) {

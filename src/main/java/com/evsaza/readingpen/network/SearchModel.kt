@@ -8,7 +8,9 @@ class SearchModel {
 
     fun getDownLoadList(key: String, back: NetworkCallBack) {
         // The key is URL-encoded as UTF-8 so spaces and non-ASCII characters survive in the query.
-        val url = "http://search.example/weixin/search.php?username=" + URLEncoder.encode(key, "UTF-8")
+        // The system property search.server points the search at another server.
+        val url = System.getProperty("search.server", "http://search.example") +
+                "/weixin/search.php?username=" + URLEncoder.encode(key, "UTF-8")
         OKHttpUtil.ayncGET(url, back)
     }
 
