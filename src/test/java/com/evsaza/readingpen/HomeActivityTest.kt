@@ -1,11 +1,14 @@
 package com.evsaza.readingpen
 
+import android.Manifest
 import android.graphics.drawable.ColorDrawable
+import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class HomeActivityTest : AppTest() {
@@ -19,6 +22,9 @@ class HomeActivityTest : AppTest() {
         assertEquals("请先将手机与点读笔连接", home.window.decorView.text(R.id.tv_connect_tip))
         assertEquals(3, home.findViewById<ViewPager2>(R.id.viewpager).adapter!!.itemCount)
         assertTrue(ShadowToast.showedToast("No Find USB Device"))
+        val bar = home.window.decorView as ViewGroup
+        assertEquals(home.getColor(R.color.primary_bg), (bar.getChildAt(bar.childCount - 1).background as ColorDrawable).color)
+        assertTrue(shadowOf(home).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE))
     }
 
     @Test
