@@ -18,22 +18,24 @@ class DirActivityTest : AppTest() {
 
     private fun startDir() = Robolectric.buildActivity(DirActivity::class.java).setup().get().also { idle() }
 
+    private fun ListView.nameAt(position: Int) = (adapter.getView(position, null, this) as TextView).text.toString()
+
+    private fun ListView.positionOf(name: String) = (0 until adapter.count).first { nameAt(it) == name }
+
     /** The names that a pane's list shows, sorted. */
     private fun DirActivity.names(list: Int): List<String> {
         val view = findViewById<ListView>(list)
-        return (0 until view.adapter.count).map { (view.adapter.getView(it, null, view) as TextView).text.toString() }.sorted()
+        return (0 until view.adapter.count).map { view.nameAt(it) }.sorted()
     }
 
     private fun DirActivity.tap(list: Int, name: String) {
         val view = findViewById<ListView>(list)
-        val position = (0 until view.adapter.count).first { (view.adapter.getView(it, null, view) as TextView).text == name }
-        shadowOf(view).performItemClick(position)
+        shadowOf(view).performItemClick(view.positionOf(name))
     }
 
     private fun DirActivity.dialogFor(name: String, button: Int) {
         val view = findViewById<ListView>(R.id.lv_local)
-        val position = (0 until view.adapter.count).first { (view.adapter.getView(it, null, view) as TextView).text == name }
-        view.onItemLongClickListener.onItemLongClick(view, null, position, 0)
+        view.onItemLongClickListener.onItemLongClick(view, null, view.positionOf(name), 0)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<Button>(button).performClick()
         assertFalse(dialog.isShowing)

@@ -26,7 +26,7 @@ class BaiduNetdiskHelper private constructor() {
 
     fun readRoot(): List<File>? {
         curFile = defaultPath
-        return defaultPath.listFiles()?.toList()
+        return readDir(defaultPath)
     }
 
     fun readDir(file: File): List<File> {
@@ -39,7 +39,7 @@ class BaiduNetdiskHelper private constructor() {
 
     /** The parent of the current folder, null at the default folder. */
     fun getParentFile(): File? {
-        return if (curFile == null || curFile == defaultPath) null else curFile!!.parentFile
+        return curFile?.takeIf { it != defaultPath }?.parentFile
     }
 
     fun readParent(): List<File>? {
