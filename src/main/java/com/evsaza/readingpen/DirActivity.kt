@@ -88,6 +88,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
             Log.e("UsbTestActivity", "No Usb Device")
             toast("No Find USB Device")
             usbList.clear()
+            usbAdapter.notifyDataSetChanged()
         } else {
             // Only the first device is read, since every caller passes 0. Its root is scanned for
             // an entry named ap4; if none exists, the USB list keeps its previous contents.
@@ -358,7 +359,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
                 }
                 toast("开始复制，进度条弹窗")
                 openThread({
-                    FileUtil.copyFile(srcFile!!.absolutePath, destFile!!.absolutePath)
+                    FileUtil.copyFile(srcFile!!.absolutePath, destFileName.absolutePath)
                 }, {
                     if (it) {
                         toast("复制成功，手动刷新")

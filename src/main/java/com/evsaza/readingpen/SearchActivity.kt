@@ -46,6 +46,7 @@ class SearchActivity : AppCompatActivity() {
             it.setDisplayHomeAsUpEnabled(true)
         }
         webView = findViewById(R.id.wb)
+        webView.settings.javaScriptEnabled = true
 
         webView.addJavascriptInterface(SearchJSInterface(this), "injectedObject");
 

@@ -63,6 +63,10 @@ abstract class AppTest {
         shadowOf(usbManager).addOrUpdateUsbDevice(device, permission)
     }
 
+    fun detachPen() {
+        shadowOf(usbManager).removeUsbDevice(device)
+    }
+
     fun broadcast(action: String, permission: Boolean = false) {
         context.sendBroadcast(Intent(action).putExtra(UsbManager.EXTRA_DEVICE, device)
             .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, permission))

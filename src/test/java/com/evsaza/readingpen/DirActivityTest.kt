@@ -76,15 +76,18 @@ class DirActivityTest : AppTest() {
 
     @Test
     fun penPaneWithoutPenThenAttachedAndDetached() {
-        File(pen, "ap4").mkdirs()
+        file(File(pen, "ap4"), "book.ap4", 10)
         val dir = startDir()
         assertEquals("No Find USB Device", toast())
         attachPen()
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         assertTrue(ShadowToast.showedToast("发现USB设备"))
         assertEquals("/ap4", toast())
+        assertEquals(listOf("book.ap4"), dir.names(R.id.lv_usb))
+        detachPen()
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED)
         assertTrue(ShadowToast.showedToast("USB设备拔出"))
+        assertEquals(0, dir.findViewById<ListView>(R.id.lv_usb).count)
     }
 
     @Test

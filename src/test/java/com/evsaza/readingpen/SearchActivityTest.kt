@@ -19,6 +19,7 @@ class SearchActivityTest : AppTest() {
         val web = shadowOf(search.findViewById<WebView>(R.id.wb))
         assertEquals("http://books.example/weixin/search.php?username=%E8%8B%B1%E8%AF%AD+%E4%B8%89", web.lastLoadedUrl)
         assertTrue(web.getJavascriptInterface("injectedObject") is SearchJSInterface)
+        assertTrue(search.findViewById<WebView>(R.id.wb).settings.javaScriptEnabled)
         assertTrue(search.onOptionsItemSelected(RoboMenuItem(android.R.id.home)))
         assertTrue(search.isFinishing)
     }

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blackhao.utillibrary.usbHelper.UsbHelper
+import com.evsaza.readingpen.utils.AppExecutors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +13,8 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.FutureTask
 
 class UsbJobsTest : AppTest() {
 
@@ -77,16 +80,38 @@ class UsbJobsTest : AppTest() {
     fun deleteOnUsbPageRemovesThePensFile() {
         val ap4 = File(pen, "ap4")
         val gone = file(ap4, "a.ap4", 1048576, modified = 1_500_000_000_000)
-        file(ap4, "b.ap4", 1048576)
+        file(ap4, "b.ap4", 1048576, modified = 1_600_000_000_000)
+        file(ap4, "c.ap4", 1048576, modified = 1_700_000_000_000)
         attachPen()
         val page = startHome().page(R.id.item_bottom_3)
         page.rows(R.id.rv_usb, R.id.tv_name)
-        page.findViewById<RecyclerView>(R.id.rv_usb).getChildAt(0).findViewById<Button>(R.id.btn_delete).performClick()
+        val rvUsb = page.findViewById<RecyclerView>(R.id.rv_usb)
+        val delete = { row: Int ->
+            rvUsb.getChildAt(row).findViewById<Button>(R.id.btn_delete).performClick()
+            idle()
+            ShadowDialog.getLatestDialog()
+        }
+        val drain = { FutureTask {}.also { AppExecutors.diskIO().execute(it) }.get() }
+        val first = delete(0)
+        // The disk thread waits until the confirmed delete is queued behind this gate.
+        val gate = CountDownLatch(1)
+        AppExecutors.diskIO().execute { gate.await() }
+        first.findViewById<Button>(android.R.id.button1).performClick()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<Button>(android.R.id.button1).performClick()
-        waitUntil { page.text(R.id.tv_size_state).startsWith("已安装1个") }
+        // b's delete is asked before a's rescan and confirmed after it.
+        val second = delete(1)
+        gate.countDown()
+        drain()
         assertFalse(gone.exists())
-        assertEquals(listOf("b.ap4"), page.rows(R.id.rv_usb, R.id.tv_name))
+        // The rescan changes the adapter's list on the main thread alone.
+        assertEquals(3, rvUsb.adapter!!.itemCount)
+        idle()
+        second.findViewById<Button>(android.R.id.button1).performClick()
+        idle()
+        drain()
+        idle()
+        assertTrue(page.text(R.id.tv_size_state).startsWith("已安装1个"))
+        assertEquals(listOf("c.ap4"), page.rows(R.id.rv_usb, R.id.tv_name))
     }
 
     @Test

@@ -18,11 +18,11 @@ public class FileUtil {
         return file.isFile() && file.delete();
     }
 
-    /** Copies the file into the folder under its own name; false when it fails. */
-    public static boolean copyFile(String srcPath, String destFolderPath) {
+    /** Copies the file to destPath; false when it fails. */
+    public static boolean copyFile(String srcPath, String destPath) {
         File src = new File(srcPath);
         try (InputStream in = new FileInputStream(src);
-             OutputStream out = new FileOutputStream(new File(destFolderPath, src.getName()))) {
+             OutputStream out = new FileOutputStream(destPath)) {
             byte[] buffer = new byte[64 * 1024];
             int read;
             while ((read = in.read(buffer)) > 0) {

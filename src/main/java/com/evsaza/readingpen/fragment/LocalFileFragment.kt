@@ -53,34 +53,39 @@ class LocalFileFragment : BaseFragment() {
 
         btnRefresh.setOnClickListener {
             getLocalData()
-            // getLocalData returns early without clearing on a missing path or an empty result, so
-            // the previous list stays on screen.
+            // getLocalData clears the list first, so a missing path or an empty result empties it.
+            tvTip.text = "共有${dataList.size}个点读包未安装，需要空间约${(totalSize.shr(20))}M"
             mAdapter.notifyDataSetChanged()
         }
         mAdapter.setOnItemClickListener(object : LocalFileAdapter.OnItemClickListener {
             override fun onDelClick(view: View, position: Int) {
-                val path = dataList[position].file.path
+                val item = dataList[position]
+                val path = item.file.path
 
                 DialogHelper.confirmDeleteDialog(mActivity, path) {
                     // The button stays disabled until the delete result arrives, so repeated taps
                     // cannot queue several deletes.
                     view.isEnabled = false
+                    val length = item.file.length()
                     (mActivity as HomeActivity).diskIO2UI({
                         // A failed delete or an exception both give false, which the second block
                         // receives as it.
                         var deleteFlag: Boolean = false
                         try {
-                            deleteFlag = dataList[position].file.delete()
+                            deleteFlag = item.file.delete()
                         } catch (e: Exception) {
                         }
                         return@diskIO2UI deleteFlag
                     }, { it ->
                         view.isEnabled = true
                         if (it) {
-                            // position was captured at click time, and removeAt shifts every later
-                            // index down by one.
-                            dataList.removeAt(position)
-                            mAdapter.notifyItemRemoved(position)
+                            // Another delete may have shifted the rows since the click, so the item
+                            // is looked up again.
+                            val index = dataList.indexOfFirst { it.file == item.file }
+                            dataList.removeAt(index)
+                            mAdapter.notifyItemRemoved(index)
+                            totalSize -= length
+                            tvTip.text = "共有${dataList.size}个点读包未安装，需要空间约${(totalSize.shr(20))}M"
                         } else {
                             toast("文件删除失败!!")
                         }
@@ -112,22 +117,21 @@ class LocalFileFragment : BaseFragment() {
      * 读取本地手机存储点读包
      */
     private fun getLocalData() {
+        // Clearing and resetting first means a refresh rebuilds the list instead of appending
+        // duplicates, and empties it when nothing is found.
+        dataList.clear()
+        totalSize = 0
         if (!BaiduNetdiskHelper.getInstance().exitDefaultPath()) {
             toast("未存在默认的百度网盘地址！")
             return
         }
         var list: MutableList<File> = BaiduNetdiskHelper.getInstance().readAllAP4()
         SortUtil.bubbleSort(list as ArrayList) { item -> item.lastModified() }
-        // An empty result returns before the clear, leaving dataList and totalSize unchanged.
         if (list.isEmpty()) {
             toast("您本地的百度网盘缓存中没有发现已下载.ap4文件")
             return
         }
 
-        // Clearing and resetting first means a refresh rebuilds the list instead of appending
-        // duplicates.
-        dataList.clear()
-        totalSize = 0
         for (item in list) {
 
             Logger.d(item.lastModified().toString())

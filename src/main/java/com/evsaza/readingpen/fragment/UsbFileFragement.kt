@@ -46,18 +46,20 @@ class UsbFileFragement : BaseFragment() {
         }
         mAdapter.setOnItemClickListener(object : UsbFileAdapter.OnItemClickListener {
             override fun onDelClick(view: View, position: Int) {
+                // The file is taken at the click, as an earlier delete's rescan may shift the rows
+                // before this one is confirmed.
+                val file = dataList[position].file
                 DialogHelper.confirmDeleteDialog(mActivity,
-                    dataList[position].file.absolutePath, {
+                    file.absolutePath, {
                         view.isEnabled = false
-                        // The delete and the rescan run on the single disk thread; the rescan's UI
-                        // updates are posted back through runOnUiThread.
+                        // The delete runs on the single disk thread. The rescan changes the list
+                        // that the adapter reads, so it runs on the main thread, where the button
+                        // is re-enabled too.
                         AppExecutors.diskIO().execute {
                             try {
-                                dataList[position].file.delete()
-                                getAP4Flies()
-                                // Views may only be touched on the main thread, so the button is
-                                // re-enabled there.
+                                file.delete()
                                 AppExecutors.mainThread().execute {
+                                    getAP4Flies()
                                     view.isEnabled = true
                                 }
                             } catch (e: Exception) {
@@ -81,7 +83,7 @@ class UsbFileFragement : BaseFragment() {
             notifyState()
             notifyCompare()
         } catch (e: Exception) {
-            Logger.e("U盘AP4数据bug")
+            Logger.e(e, "U盘AP4数据bug")
         }
 
     }
@@ -98,7 +100,7 @@ class UsbFileFragement : BaseFragment() {
         dataList.forEach {
             size += it.file.length
         }
-        // This may be called from the disk thread, so the text and adapter updates run on the UI
+        // The text and adapter updates run through runOnUiThread, which runs them at once on the UI
         // thread.
         mActivity.runOnUiThread {
             // shr 20 divides bytes by 1,048,576 and rounds down, e.g. 5,500,000 bytes shows as 5M.
