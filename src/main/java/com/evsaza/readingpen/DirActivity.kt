@@ -273,7 +273,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
         v: View,
         file: T,
         copy: (T) -> Unit,
-        parse: (T) -> Unit,
+        paste: (T) -> Unit,
         create: (T) -> Unit,
         delete: (T) -> Unit,
         rename: (T) -> Unit,
@@ -283,9 +283,9 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
         copyBtn.setOnClickListener {
             copy(file)
         }
-        val parseBtn = v.findViewById<Button>(R.id.btn_parse)
-        parseBtn.setOnClickListener {
-            parse(file)
+        val pasteBtn = v.findViewById<Button>(R.id.btn_parse)
+        pasteBtn.setOnClickListener {
+            paste(file)
         }
         val createBtn = v.findViewById<Button>(R.id.btn_create)
         createBtn.setOnClickListener {
@@ -317,7 +317,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
                 srcFile = tempFile
             }
             R.id.btn_parse -> {
-                readyParse()
+                readyPaste()
             }
             R.id.btn_create -> {
                 toast("新建功能，待开发")
@@ -341,7 +341,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
         }
     }
 
-    private fun readyParse() {
+    private fun readyPaste() {
         if (tempFile != null && srcFile != null) {
             val srcName = srcFile!!.name
             if (srcFile!!.isFile) {

@@ -16,7 +16,7 @@ import com.evsaza.readingpen.bean.UsbItem
 import com.evsaza.readingpen.extend.toast
 import com.evsaza.readingpen.fragment.DownloadFragment
 import com.evsaza.readingpen.fragment.LocalFileFragment
-import com.evsaza.readingpen.fragment.UsbFileFragement
+import com.evsaza.readingpen.fragment.UsbFileFragment
 import com.evsaza.readingpen.utils.AppExecutors
 import com.evsaza.readingpen.utils.DialogHelper
 import com.evsaza.readingpen.utils.PermissionUtil
@@ -76,9 +76,9 @@ class HomeActivity : FragmentActivity() {
         mAdapter = HomeViewPagerAdapter(this)
         mAdapter.addFragment(DownloadFragment())
         mAdapter.addFragment(LocalFileFragment())
-        mAdapter.addFragment(UsbFileFragement())
+        mAdapter.addFragment(UsbFileFragment())
         viewPager.adapter = mAdapter
-        // The adapter must be set before this: reading a connected device calls getAP4Flies, which
+        // The adapter must be set before this: reading a connected device calls getAP4Files, which
         // looks up fragment 2.
         initUsb()
     }
@@ -140,7 +140,7 @@ class HomeActivity : FragmentActivity() {
                 if (usblist.isNotEmpty()) {
                     // Only the first attached device is read.
                     usbHelper.readDevice(usblist[0])
-                    getAP4Flies()
+                    getAP4Files()
                     usbOccupiedStore = usbHelper.getOccupiedSize()
                     usbFreeStore = usbHelper.freeSize
                     notifyUSBStatus(true)
@@ -239,7 +239,7 @@ class HomeActivity : FragmentActivity() {
 
             if (it) {
                 toast("复制成功")
-                getAP4Flies()
+                getAP4Files()
             } else {
                 toast("复制到U盘失败")
             }
@@ -247,11 +247,11 @@ class HomeActivity : FragmentActivity() {
     }
 
     /**
-     * The cast throws if page 2 is not a UsbFileFragement. initUsbData catches that, but
+     * The cast throws if page 2 is not a UsbFileFragment. initUsbData catches that, but
      * local2Usb's success path does not.
      */
-    fun getAP4Flies(){
-        (mAdapter.getFragmentAt(2) as UsbFileFragement).getAP4Flies()
+    fun getAP4Files(){
+        (mAdapter.getFragmentAt(2) as UsbFileFragment).getAP4Files()
     }
 
     public fun diskIO2UI(io: () -> Boolean, ui: (ret :Boolean)-> Unit){

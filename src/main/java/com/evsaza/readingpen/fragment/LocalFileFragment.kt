@@ -121,7 +121,7 @@ class LocalFileFragment : BaseFragment() {
         // duplicates, and empties it when nothing is found.
         dataList.clear()
         totalSize = 0
-        if (!BaiduNetdiskHelper.getInstance().exitDefaultPath()) {
+        if (!BaiduNetdiskHelper.getInstance().existDefaultPath()) {
             toast("未存在默认的百度网盘地址！")
             return
         }

@@ -11,7 +11,7 @@ class SearchModel {
         // The system property search.server points the search at another server.
         val url = System.getProperty("search.server", "http://search.example") +
                 "/weixin/search.php?username=" + URLEncoder.encode(key, "UTF-8")
-        OKHttpUtil.ayncGET(url, back)
+        OKHttpUtil.asyncGET(url, back)
     }
 
 }

@@ -15,7 +15,7 @@ class BaiduNetdiskHelper private constructor() {
     private val defaultPath: File
         get() = File(Environment.getExternalStorageDirectory(), "BaiduNetdisk")
 
-    fun exitDefaultPath(): Boolean {
+    fun existDefaultPath(): Boolean {
         return defaultPath.isDirectory
     }
 

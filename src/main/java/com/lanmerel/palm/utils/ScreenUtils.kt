@@ -109,9 +109,9 @@ object ScreenUtils {
     }
 
 
-    fun getSrceenHeight(): Int {
-        val mWindowManger = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    fun getScreenHeight(): Int {
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-        return mWindowManger.defaultDisplay.height
+        return windowManager.defaultDisplay.height
     }
 }

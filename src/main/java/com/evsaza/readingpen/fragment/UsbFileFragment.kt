@@ -15,7 +15,7 @@ import com.evsaza.readingpen.utils.DialogHelper
 import com.evsaza.readingpen.utils.SortUtil
 import com.evsaza.readingpen.utils.UsbHelper
 
-class UsbFileFragement : BaseFragment() {
+class UsbFileFragment : BaseFragment() {
 
     private lateinit var tvState: AppCompatTextView
     private lateinit var rvUsb: RecyclerView
@@ -33,16 +33,16 @@ class UsbFileFragement : BaseFragment() {
     override fun initData() {
         mAdapter = UsbFileAdapter(mActivity, dataList)
         usbHelper = (mActivity as HomeActivity).usbHelper
-        // usbHelper must be assigned before this call because getAP4Flies reads it, and mAdapter
+        // usbHelper must be assigned before this call because getAP4Files reads it, and mAdapter
         // too because notifyState notifies it.
-        getAP4Flies()
+        getAP4Files()
         rvUsb.layoutManager = LinearLayoutManager(mActivity)
         rvUsb.adapter = mAdapter
     }
 
     override fun initEvent() {
         btnRefresh.setOnClickListener {
-            getAP4Flies()
+            getAP4Files()
         }
         mAdapter.setOnItemClickListener(object : UsbFileAdapter.OnItemClickListener {
             override fun onDelClick(view: View, position: Int) {
@@ -59,7 +59,7 @@ class UsbFileFragement : BaseFragment() {
                             try {
                                 file.delete()
                                 AppExecutors.mainThread().execute {
-                                    getAP4Flies()
+                                    getAP4Files()
                                     view.isEnabled = true
                                 }
                             } catch (e: Exception) {
@@ -71,7 +71,7 @@ class UsbFileFragement : BaseFragment() {
         })
     }
 
-    fun getAP4Flies() {
+    fun getAP4Files() {
         try {
             var list = usbHelper.getAP4FileList()
             // Sorts ascending by lastModified, so the oldest file comes first.
