@@ -11,10 +11,10 @@ object PermissionUtil {
     fun checkPermission(context: Activity) { //动态申请权限
         // Below API 23, permissions are granted at install, so nothing is checked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android 6.0
-            val hasWriteContactsPermission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            val permWrite = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             val permRead = context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
-            val isGranted = hasWriteContactsPermission && permRead
+            val isGranted = permWrite && permRead
             Logger.i("cbs", "isGranted == $isGranted")
 
             if (!isGranted) {

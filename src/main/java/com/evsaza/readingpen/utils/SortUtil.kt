@@ -5,14 +5,14 @@ object SortUtil {
     /**
      * 冒泡
      */
-    fun <T> bubbleSort(list: ArrayList<T>, item: (T) -> Long) {
+    fun <T> bubbleSort(list: ArrayList<T>, key: (T) -> Long) {
         if (list.size <= 1) return
-        list.forEachIndexed { ii, t ->
-            for (ll in 0 until (list.size - ii - 1)) {
-                if (item(list[ll]) > item(list[ll + 1])) {
-                    val to = list[ll]
-                    list[ll] = list[ll + 1]
-                    list[ll + 1] = to
+        list.forEachIndexed { i, _ ->
+            for (j in 0 until (list.size - i - 1)) {
+                if (key(list[j]) > key(list[j + 1])) {
+                    val temp = list[j]
+                    list[j] = list[j + 1]
+                    list[j + 1] = temp
                 }
             }
         }
