@@ -75,7 +75,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
             // The back button does nothing when the helper reports no parent folder, which happens
             // at the top of the device.
             if (parent != null) {
-                openUsbFile(usbHelper.getParentFolder())
+                openUsbFile(parent)
             }
         }
 
@@ -336,9 +336,7 @@ class DirActivity : AppCompatActivity(), USBBroadCastReceiver.UsbListener {
 
             }
         }
-        mDialog?.let {
-            it.dismiss()
-        }
+        mDialog?.dismiss()
     }
 
     private fun readyPaste() {

@@ -153,7 +153,7 @@ class HomeActivity : FragmentActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e("初始化U盘数据error ${Unit}")
+            Logger.e("初始化U盘数据error")
             onUsbReading = false
         }
     }

@@ -50,7 +50,7 @@ class UsbFileAdapter(
             tvName.text = data.name
             // size in MB
             val l = data.file.length shr 20
-            tvSize.text = """${l}M"""
+            tvSize.text = "${l}M"
         }
     }
 

@@ -16,7 +16,6 @@ import com.evsaza.readingpen.utils.AppExecutors
 import com.evsaza.readingpen.utils.BaiduNetdiskHelper
 import com.evsaza.readingpen.utils.DialogHelper
 import com.evsaza.readingpen.utils.SortUtil
-import java.io.File
 
 class LocalFileFragment : BaseFragment() {
 
@@ -76,7 +75,7 @@ class LocalFileFragment : BaseFragment() {
                         } catch (e: Exception) {
                         }
                         return@diskIO2UI deleteFlag
-                    }, { it ->
+                    }, {
                         view.isEnabled = true
                         if (it) {
                             // Another delete may have shifted the rows since the click, so the item
@@ -125,8 +124,8 @@ class LocalFileFragment : BaseFragment() {
             toast("未存在默认的百度网盘地址！")
             return
         }
-        var list: MutableList<File> = BaiduNetdiskHelper.getInstance().readAllAP4()
-        SortUtil.bubbleSort(list as ArrayList) { item -> item.lastModified() }
+        val list = BaiduNetdiskHelper.getInstance().readAllAP4()
+        SortUtil.bubbleSort(list) { item -> item.lastModified() }
         if (list.isEmpty()) {
             toast("您本地的百度网盘缓存中没有发现已下载.ap4文件")
             return
@@ -136,7 +135,6 @@ class LocalFileFragment : BaseFragment() {
 
             Logger.d(item.lastModified().toString())
 
-            val time: Long = item.lastModified()
             val name: String = item.name
             // The shown size is whole MiB, so files under 1 MiB show 0. totalSize still adds their
             // exact bytes.

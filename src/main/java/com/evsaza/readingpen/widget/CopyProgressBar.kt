@@ -54,8 +54,7 @@ class CopyProgressBar(context: Context) {
             progressBar!!.progress = value
         }
         if (null != tvProgress) {
-            var progress = "进度: $value";
-            tvProgress!!.text = progress
+            tvProgress!!.text = "进度: $value"
         }
 
     }
